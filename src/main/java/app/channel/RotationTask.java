@@ -1,0 +1,56 @@
+package app.channel;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.nenya.wuyimanhua.RotationBallService;
+
+import java.util.List;
+
+/**
+ * Modes 0 and 1 refresh the ball; other modes resolve a pending click.
+ */
+public final class RotationTask implements Runnable {
+    public final RotationBallService service;
+    public final int mode;
+
+    public RotationTask(RotationBallService rotationBallService, int i) {
+        this.mode = i;
+        this.service = rotationBallService;
+    }
+
+    @Override
+    public final void run() {
+        RotationBallService service = this.service;
+        switch (this.mode) {
+            case 0:
+                service.refreshBall();
+                return;
+            case 1:
+                service.refreshBall();
+                return;
+            default:
+                // A single pending click cycles to the next orientation.
+                if (service.clickCount == 1) {
+                    int next = service.currentIndex + 1;
+                    List orientations = RotationBallService.orientations;
+                    // Wraps around with modulo, for example index 3 of 4 entries becomes 0.
+                    t2.f entry = (t2.f) orientations.get(service.currentIndex = next % orientations.size());
+                    String label = (String) entry.a;
+                    int orientation = ((Number) entry.b).intValue();
+                    TextView labelView = service.labelView;
+                    if (labelView != null) {
+                        labelView.setText(label);
+                    }
+                    // The broadcast marks itself fromBall so the main activity reports the change
+                    // back.
+                    Intent intent = new Intent("com.nenya.wuyimanhua.SET_ORIENTATION");
+                    intent.putExtra("orientation", orientation);
+                    intent.putExtra("fromBall", true);
+                    service.sendBroadcast(intent);
+                }
+                service.clickCount = 0;
+                return;
+        }
+    }
+}

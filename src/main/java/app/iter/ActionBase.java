@@ -1,0 +1,8 @@
+package app.iter;
+
+/**
+ * Base for actions run against a receiver with a continuation.
+ */
+public abstract class ActionBase {
+    public abstract void perform(Object receiver, x2.h_2 continuation);
+}

@@ -1,0 +1,17 @@
+package app.iter;
+
+/**
+ * Supplier that always returns the value given at construction.
+ */
+public final class ConstantSupplier implements E2.a_2 {
+    public final Object value;
+
+    public ConstantSupplier(Object obj) {
+        this.value = obj;
+    }
+
+    @Override
+    public final Object invoke() {
+        return this.value;
+    }
+}

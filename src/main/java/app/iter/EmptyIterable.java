@@ -1,0 +1,15 @@
+package app.iter;
+
+import java.util.Iterator;
+
+/**
+ * Sequence with no elements; every call returns the same shared iterator.
+ */
+public final class EmptyIterable implements Sequence {
+    public static final EmptyIterable INSTANCE = new EmptyIterable();
+
+    @Override
+    public final Iterator iterator() {
+        return u2.o_2.a;
+    }
+}

@@ -1,0 +1,10 @@
+package app.iter;
+
+import java.util.Iterator;
+
+/**
+ * Minimal iterable contract returning an untyped Iterator.
+ */
+public interface Sequence {
+    Iterator iterator();
+}
