@@ -8,7 +8,6 @@ import android.webkit.HttpAuthHandler
 import android.webkit.WebView
 import androidx.media3.common.util.ConditionVariable
 import androidx.media3.exoplayer.audio.AudioSink
-import androidx.media3.exoplayer.audio.DefaultAudioSink
 import app.iter.KindPredicate
 import audio.AudioProcessor
 import com.nenya.wuyimanhua.MainActivity
@@ -16,8 +15,8 @@ import errors.Log
 import messages.BasicMessageChannel
 import messaging.BinaryMessenger
 import messaging.MethodCall
+import messaging.MethodResult
 import replies.ReplyAdapter
-import results.ChannelResult
 import results.ResultPost
 import webview.InstanceManager
 import webview.ReplyCallback
@@ -58,7 +57,7 @@ class BackgroundTask(
             val path2 = a2 as String
             val call = a3 as MethodCall
             val owner = a4 as MainActivity
-            val result = a5 as ChannelResult
+            val result = a5 as MethodResult
             try {
                 val pitch = call.argument<Double>("pitch") ?: 1.0
                 val speed = call.argument<Double>("speed") ?: 1.0
@@ -74,13 +73,14 @@ class BackgroundTask(
             // 位置请求超时：返回缓存位置，没有则返回 timeout
             val manager = a1 as LocationManager
             val listener = a2 as LocationUpdateListener
-            val result = a5 as ChannelResult
+            val result = a5 as MethodResult
             val lastLoc = a3 as Location?
             val activity = a4 as MainActivity
             
             // Updates are stopped first so the listener cannot answer after this timeout has
             // answered.
             manager.removeUpdates(listener)
+            if (listener.answered) return
             // lastLoc is the cached fix from the request, possibly older than thirty minutes, or
             // null when there was none.
             if (lastLoc != null) {
@@ -97,7 +97,11 @@ class BackgroundTask(
             val handler = a3 as Handler
             val config = a4 as AudioSink.AudioTrackConfig
             val condition = a5 as ConditionVariable
-            DefaultAudioSink.a(track, listener, handler, config, condition)
+            // What DefaultAudioSink's release thread does once a track is let go.
+            track.flush()
+            track.release()
+            handler.post { listener.onAudioTrackReleased(config) }
+            condition.open()
         } else if (kind == 3) {
             // 将 WebViewClient 的 onReceivedLoginRequest 回调发送到 Flutter
             val callback = KindPredicate(3)

@@ -7,6 +7,8 @@ import com.nenya.wuyimanhua.RotationBallService;
 
 import java.util.List;
 
+import kotlin.Pair;
+
 /**
  * Modes 0 and 1 refresh the ball; other modes resolve a pending click.
  */
@@ -35,9 +37,9 @@ public final class RotationTask implements Runnable {
                     int next = service.currentIndex + 1;
                     List orientations = RotationBallService.orientations;
                     // Wraps around with modulo, for example index 3 of 4 entries becomes 0.
-                    t2.f entry = (t2.f) orientations.get(service.currentIndex = next % orientations.size());
-                    String label = (String) entry.a;
-                    int orientation = ((Number) entry.b).intValue();
+                    Pair entry = (Pair) orientations.get(service.currentIndex = next % orientations.size());
+                    String label = (String) entry.getFirst();
+                    int orientation = ((Number) entry.getSecond()).intValue();
                     TextView labelView = service.labelView;
                     if (labelView != null) {
                         labelView.setText(label);

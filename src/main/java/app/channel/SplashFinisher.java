@@ -10,16 +10,18 @@ import com.nenya.wuyimanhua.SplashActivity;
 
 import java.lang.ref.Reference;
 
+import messaging.MethodResult;
+
 /**
  * Tears down the splash overlay and splash activity, then completes the result; mode 0 keeps the
  * main activity, others also finish its task.
  */
 public final class SplashFinisher implements Runnable {
-    public final L1.j_2 callback;
+    public final MethodResult callback;
     public final MainActivity activity;
     public final int mode;
 
-    public SplashFinisher(MainActivity mainActivity, L1.j_2 result, int i) {
+    public SplashFinisher(MainActivity mainActivity, MethodResult result, int i) {
         this.mode = i;
         this.activity = mainActivity;
         this.callback = result;
@@ -59,7 +61,7 @@ public final class SplashFinisher implements Runnable {
                     SplashActivity.instanceRef = null;
                     // The callback completes after cleanup so the caller observes the splash as
                     // gone.
-                    callback.b(null);
+                    callback.success(null);
                     return;
                 }
             default:
@@ -90,7 +92,7 @@ public final class SplashFinisher implements Runnable {
                         }
                     }
                     SplashActivity.instanceRef = null;
-                    callback.b(null);
+                    callback.success(null);
                     // Runs after the callback so the result is delivered before the task ends.
                     activity.finishAndRemoveTask();
                     return;

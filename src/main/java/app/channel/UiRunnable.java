@@ -4,12 +4,16 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.nenya.wuyimanhua.MainActivity;
 
-import i2.q;
+import io.flutter.plugin.platform.PlatformPlugin;
+import io.flutter.plugin.platform.SystemUiVisibilityListener;
+import io.flutter.embedding.engine.systemchannels.PlatformChannel;
 
 import java.util.Arrays;
 import java.util.List;
 
-import u2.u_2;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import messaging.MethodChannel;
 
 /**
  * Runs on the UI thread; mode selects orientation notification, font callback or system UI change
@@ -31,30 +35,30 @@ public final class UiRunnable implements Runnable {
         switch (this.mode) {
             case 0:
                 {
-                    q channel = ((MainActivity) this.target).methodChannel;
+                    MethodChannel channel = ((MainActivity) this.target).methodChannel;
                     // The method channel may not be ready yet; the notification is then dropped.
                     if (channel != null) {
                         Integer orientation = this.extra;
-                        channel.a("onBallOrientationChanged", u_2.h(new t2.f("orientation", orientation)), null);
+                        channel.invokeMethod("onBallOrientationChanged", MapsKt.mapOf(new Pair<>("orientation", orientation)), null);
                     }
                     return;
                 }
             case 1:
-                ResourcesCompat.FontCallback.b((ResourcesCompat.FontCallback) this.target, this.extra);
+                ((ResourcesCompat.FontCallback) this.target).onFontRetrievalFailed(this.extra);
                 return;
             default:
                 {
                     // Bit 4 of the visibility flags decides the reported system UI state.
                     int flag = this.extra & 4;
-                    io.flutter.plugin.platform.f platform = ((io.flutter.plugin.platform.e) this.target).b;
+                    PlatformPlugin platform = ((SystemUiVisibilityListener) this.target).plugin;
                     if (flag == 0) {
-                        H1.a_2 platformChannel = platform.b;
+                        PlatformChannel platformChannel = platform.platformChannel;
                         List list = Arrays.asList(new Boolean[]{Boolean.TRUE});
-                        ((q) platformChannel.b_3).a("SystemChrome.systemUIChange", list, null);
+                        platformChannel.channel.invokeMethod("SystemChrome.systemUIChange", list, null);
                     } else {
-                        H1.a_2 platformChannel = platform.b;
+                        PlatformChannel platformChannel = platform.platformChannel;
                         List list = Arrays.asList(new Boolean[]{Boolean.FALSE});
-                        ((q) platformChannel.b_3).a("SystemChrome.systemUIChange", list, null);
+                        platformChannel.channel.invokeMethod("SystemChrome.systemUIChange", list, null);
                     }
                     return;
                 }

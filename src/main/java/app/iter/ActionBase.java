@@ -4,5 +4,5 @@ package app.iter;
  * Base for actions run against a receiver with a continuation.
  */
 public abstract class ActionBase {
-    public abstract void perform(Object receiver, x2.h_2 continuation);
+    public abstract void perform(Object receiver, kotlin.coroutines.Continuation continuation);
 }

@@ -3,7 +3,7 @@ package app.iter;
 /**
  * Supplier that always returns the value given at construction.
  */
-public final class ConstantSupplier implements E2.a_2 {
+public final class ConstantSupplier implements kotlin.jvm.functions.Function0 {
     public final Object value;
 
     public ConstantSupplier(Object obj) {

@@ -10,6 +10,6 @@ public final class EmptyIterable implements Sequence {
 
     @Override
     public final Iterator iterator() {
-        return u2.o_2.a;
+        return kotlin.collections.CollectionsKt.emptyList().iterator();
     }
 }

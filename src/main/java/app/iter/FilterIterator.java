@@ -1,8 +1,5 @@
 package app.iter;
 
-import L2.d;
-import L2.o_2;
-
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
@@ -10,18 +7,20 @@ import java.util.NoSuchElementException;
  * Lazily yields source elements the predicate rejects; nulls are dropped when the predicate is
  * kind 0.
  */
-public final class FilterIterator implements Iterator, F2.a_2 {
+public final class FilterIterator implements Iterator, kotlin.jvm.internal.markers.KMappedMarker {
     public Object current;
-    public final d source;
+    public final kotlin.sequences.Sequence source;
+    public final KindPredicate predicate;
     public final Iterator inner;
     /**
      * -1 means not yet looked ahead, 0 exhausted, 1 current holds the next element.
      */
     public int state;
 
-    public FilterIterator(d source) {
+    public FilterIterator(kotlin.sequences.Sequence source, KindPredicate predicate) {
         this.source = source;
-        this.inner = new o_2((d) source.b);
+        this.predicate = predicate;
+        this.inner = source.iterator();
         this.state = -1;
     }
 
@@ -31,7 +30,7 @@ public final class FilterIterator implements Iterator, F2.a_2 {
         while (iterator.hasNext()) {
             Object next = iterator.next();
             // Elements for which the predicate returns true are skipped, not kept.
-            if (!((Boolean) ((KindPredicate) this.source.c).invoke(next)).booleanValue()) {
+            if (!((Boolean) this.predicate.invoke(next)).booleanValue()) {
                 this.current = next;
                 this.state = 1;
                 return;

@@ -3,7 +3,7 @@ package app.iter;
 /**
  * Only kind 0 has behaviour, matching null; every other kind returns null rather than a Boolean.
  */
-public final class KindPredicate implements E2.l_2 {
+public final class KindPredicate implements kotlin.jvm.functions.Function1 {
     public final int kind;
 
     public KindPredicate(int i) {

@@ -1,6 +1,7 @@
 package app.iter;
 
-import E2.p_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.sequences.SequencesKt;
 
 import java.util.Iterator;
 
@@ -20,7 +21,7 @@ public final class SourceIterable implements Sequence {
     public final Iterator iterator() {
         switch (this.kind) {
             case 0:
-                return a.a_2.K((p_2) this.source);
+                return SequencesKt.iterator((Function2) this.source);
             default:
                 // The iterator is returned directly, so it can only be traversed once.
                 return (Iterator) this.source;

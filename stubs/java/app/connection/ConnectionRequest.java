@@ -1,0 +1,5 @@
+// Stand-in for a library class (not served): a pending connection request.
+package app.connection;
+
+public class ConnectionRequest {
+}
