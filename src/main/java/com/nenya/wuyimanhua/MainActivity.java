@@ -41,10 +41,12 @@ public class MainActivity extends FlutterActivity {
     public View splashView;
     public boolean splashActive;
     private OrientationReceiver orientationReceiver;
+    private Geocoder geocoder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        geocoder = new Geocoder(this);
         splashActive = SplashActivity.instanceRef != null && SplashActivity.instanceRef.get() != null;
         if (splashActive) {
             splashView = getLayoutInflater().inflate(R.layout.splash, null);
@@ -111,7 +113,7 @@ public class MainActivity extends FlutterActivity {
         Map<String, String> address = new HashMap<>();
         try {
             @SuppressWarnings("deprecation")
-            List<Address> found = new Geocoder(this).getFromLocation(lat, lng, 1);
+            List<Address> found = geocoder.getFromLocation(lat, lng, 1);
             if (found != null && !found.isEmpty()) {
                 Address first = found.get(0);
                 address.put("country", first.getCountryName());
