@@ -23,6 +23,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowWindowManagerImpl
 import java.time.Duration
 
 class AppHost {
@@ -126,11 +128,13 @@ class AppHost {
 
     /** Taps entry n of the ball's open menu; the last entry closes it. */
     fun tapMenu(n: Int) {
-        val windows = org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java))
-        val menu = windows.views.last() as android.view.ViewGroup
+        val menu = windows().last() as android.view.ViewGroup
         menu.getChildAt(n).performClick()
         settle()
     }
+
+    /** The views that windows show, activities' and overlays' alike, the newest last. */
+    fun windows(): List<View> = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java)).views
 
     /** Presses a key on the current activity; true when the app consumed it. */
     fun pressKey(keyCode: Int): Boolean {
