@@ -2,7 +2,6 @@ package com.nenya.wuyimanhua
 
 import android.view.KeyEvent
 import console.AppHost
-import console.PermissionCheckingLocationManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -10,10 +9,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [PermissionCheckingLocationManager::class])
 class AppStartTest {
     private val host = AppHost().apply { launch() }
     private val main get() = host.main!!
