@@ -42,7 +42,8 @@ class CallbackAdapter(private val kind: Int, private val p1: Any?, private val p
     }
     @Suppress("UNCHECKED_CAST")
     fun create(groupIndex: Int, group: TrackGroup, formatSupport: IntArray): List<Nothing> {
-        // kind 12 uses d with an IntArray in p2; any other kind uses b with a String in p2.
+        // kind 12 builds video track infos with an IntArray in p2; any other kind text track infos
+        // with a String in p2.
         return when (kind) {
             12 -> callHidden(DefaultTrackSelector::class.java, "lambda\$selectVideoTrack\$1", null, p1 as DefaultTrackSelector.Parameters, p2 as IntArray, groupIndex, group, formatSupport) as List<Nothing>
             else -> callHidden(DefaultTrackSelector::class.java, "lambda\$selectTextTrack\$3", null, p1 as DefaultTrackSelector.Parameters, p2 as String, groupIndex, group, formatSupport) as List<Nothing>
