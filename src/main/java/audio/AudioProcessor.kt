@@ -47,14 +47,13 @@ object AudioProcessor {
         buffer.tempo = speed.toFloat()
         val frames = samples.size / channels
         val pcm = ByteArrayOutputStream()
-        var piece = ShortArray(CHUNK_FRAMES * channels)
         var start = 0
         while (start < frames) {
             val count = minOf(CHUNK_FRAMES, frames - start)
             buffer.write(samples.copyOfRange(start * channels, (start + count) * channels), count)
             start += count
-            if (piece.size < buffer.outputFrames * channels) piece = ShortArray(buffer.outputFrames * channels)
             val ready = buffer.outputFrames
+            val piece = ShortArray(ready * channels)
             buffer.read(piece, ready)
             val bytes = ByteBuffer.allocate(ready * channels * 2).order(ByteOrder.LITTLE_ENDIAN)
             bytes.asShortBuffer().put(piece, 0, ready * channels)

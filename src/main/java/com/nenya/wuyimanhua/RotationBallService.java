@@ -163,13 +163,19 @@ public class RotationBallService extends Service {
             }
             return false;
         });
-        ballParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
-                WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
-                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
-        ballParams.gravity = Gravity.TOP | Gravity.START;
+        ballParams = overlayParams();
         ballParams.x = START_X;
         ballParams.y = START_Y;
         windowManager.addView(labelView, ballParams);
+    }
+
+    /** A window over other apps, placed from the top left, that takes no key focus. */
+    private static WindowManager.LayoutParams overlayParams() {
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
+                WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+        params.gravity = Gravity.TOP | Gravity.START;
+        return params;
     }
 
     private void onBallTap() {
@@ -227,10 +233,7 @@ public class RotationBallService extends Service {
             }
             menuView.addView(item);
         }
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
-                WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
-                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
-        params.gravity = Gravity.TOP | Gravity.START;
+        WindowManager.LayoutParams params = overlayParams();
         params.x = ballParams.x;
         params.y = ballParams.y + ballParams.height;
         windowManager.addView(menuView, params);
