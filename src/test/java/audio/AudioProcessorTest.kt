@@ -43,6 +43,15 @@ class AudioProcessorTest {
     }
 
     @Test
+    fun aReadStepAboveTwoPassesTheLastFrameAndStillGivesAWav() {
+        val input = File(dir, "in.wav").apply { tone(this, 44100) }
+        val output = File(dir, "fast.wav")
+        val answer = host.call(audio, "processAudio", mapOf("inputPath" to input.path, "outputPath" to output.path, "pitch" to 1.5, "speed" to 2.0))
+        assertEquals("success: true", answer.toString())
+        assertEquals(44 + 14700 * 4, output.length().toInt())
+    }
+
+    @Test
     fun missingPathOrNonWavInputIsRefused() {
         assertEquals("error: INVALID_ARGUMENTS Path is null", host.call(audio, "processAudio", mapOf("inputPath" to "a.wav")).toString())
         val text = File(dir, "notes.txt").apply { writeText("not a sound") }

@@ -58,15 +58,16 @@ public final class TempoBuffer {
             // Interpolation needs the next frame; when it is missing, the partial output is kept
             // and unconsumed input is shifted to the front.
             if (right >= available) {
-                // Only the fractional part is kept because the input is re-based to frame left.
-                this.phase = fraction;
+                // The input is re-based to frame left, or to its end when left is past it, so a
+                // step past the last frame is kept in phase.
+                this.phase = position - Math.min(left, available);
                 if (left > 0) {
                     int remaining = available - left;
                     if (remaining > 0) {
                         short[] input = this.inputBuffer;
                         System.arraycopy(input, left * channels, input, 0, channels * remaining);
                     }
-                    this.inputFrames = remaining;
+                    this.inputFrames = Math.max(remaining, 0);
                 }
                 this.outputFrames += i;
                 return;
@@ -79,10 +80,10 @@ public final class TempoBuffer {
                 this.outputBuffer[(this.outputFrames + i) * channels + ch] = (short) (int) (second * fraction + (1.0 - fraction) * first);
             }
         }
-        // After a full pass, phase keeps the fractional read position so the next call continues
-        // smoothly.
+        // After a full pass, phase keeps the read position past the consumed input (more than a
+        // frame when the step passes the last one) so the next call continues smoothly.
         double position = this.phase + i * step;
-        int consumed = (int) position;
+        int consumed = Math.min((int) position, this.inputFrames);
         this.phase = position - consumed;
         // Consumed input frames are dropped by shifting the rest to index 0.
         if (consumed > 0) {
