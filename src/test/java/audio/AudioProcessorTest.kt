@@ -29,7 +29,7 @@ class AudioProcessorTest {
     }
 
     @Test
-    fun doubleSpeedGivesAWavAboutHalfAsLong() {
+    fun speedAndPitchShortenTheWav() {
         val input = File(dir, "in.wav").apply { tone(this, 44100) }
         val output = File(dir, "out.wav")
         val answer = host.call(audio, "processAudio", mapOf("inputPath" to input.path, "outputPath" to output.path, "pitch" to 1.0, "speed" to 2.0))
@@ -40,15 +40,11 @@ class AudioProcessorTest {
         val frames = wav.getInt(40) / 4
         assertTrue("$frames frames", frames in 21000..22100)
         assertEquals(44 + frames * 4, output.length().toInt())
-    }
-
-    @Test
-    fun aReadStepAboveTwoPassesTheLastFrameAndStillGivesAWav() {
-        val input = File(dir, "in.wav").apply { tone(this, 44100) }
-        val output = File(dir, "fast.wav")
-        val answer = host.call(audio, "processAudio", mapOf("inputPath" to input.path, "outputPath" to output.path, "pitch" to 1.5, "speed" to 2.0))
-        assertEquals("success: true", answer.toString())
-        assertEquals(44 + 14700 * 4, output.length().toInt())
+        // Pitch 1.5 at speed 2.0 reads three frames a step and passes the last frame of a piece.
+        val fast = File(dir, "fast.wav")
+        val args = mapOf("inputPath" to input.path, "outputPath" to fast.path, "pitch" to 1.5, "speed" to 2.0)
+        assertEquals("success: true", host.call(audio, "processAudio", args).toString())
+        assertEquals(44 + 14700 * 4, fast.length().toInt())
     }
 
     @Test
