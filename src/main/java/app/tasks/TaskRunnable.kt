@@ -4,6 +4,7 @@ import android.content.ContentValues
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.util.Log
+import android.view.View
 import androidx.media3.common.Player
 import app.channel.RotationTask
 import app.connection.ConnectionHolder
@@ -41,7 +42,7 @@ class TaskRunnable(val target: Any, val taskId: Int) : Runnable {
             1 -> {
                 // Tints the ball with the foreground app's icon color, then reschedules itself.
                 val s = target as RotationBallService
-                if (s.autoColorEnabled && s.autoColorEnabled) {
+                if (s.autoColorEnabled) {
                     try {
                         val p = s.foregroundPackageName()
                         if (p != null) {
@@ -63,17 +64,17 @@ class TaskRunnable(val target: Any, val taskId: Int) : Runnable {
             }
             2 -> {
                 val p = target as AudioPlayer
-                p.x?.let { player ->
-                    if (player.bufferedPosition != p.f) p.b()
+                p.player?.let { player ->
+                    if (player.bufferedPosition != p.reportedBufferedPosition) p.reportBufferedPosition()
                     // In any state other than buffering or ready, nothing is posted, so polling
                     // stops until something restarts it.
                     when (player.playbackState) {
-                        Player.STATE_BUFFERING -> p.C.postDelayed(this, 200)
+                        Player.STATE_BUFFERING -> p.handler.postDelayed(this, 200)
                         Player.STATE_READY -> {
                             // Polls faster while playing (500 ms) than while paused (1000 ms);
                             // buffering polls fastest at 200 ms.
-                            if (player.playWhenReady) p.C.postDelayed(this, 500)
-                            else p.C.postDelayed(this, 1000)
+                            if (player.playWhenReady) p.handler.postDelayed(this, 500)
+                            else p.handler.postDelayed(this, 1000)
                         }
                     }
                 }
@@ -129,9 +130,9 @@ class TaskRunnable(val target: Any, val taskId: Int) : Runnable {
             }
             8 -> {
                 val p = target as PageView
-                // 4 is View.INVISIBLE: the error view is hidden but still keeps its layout space
+                // The error view is hidden but still keeps its layout space
                 // while the page reloads.
-                p.errorView.visibility = 4
+                p.errorView.visibility = View.INVISIBLE
                 p.owner.webView.reload()
             }
             else -> {

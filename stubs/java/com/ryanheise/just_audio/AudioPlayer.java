@@ -7,13 +7,13 @@ import androidx.media3.common.Player;
 
 public class AudioPlayer {
     /** The player, null until one is loaded. */
-    public Player x;
+    public Player player;
     /** The buffered position last reported. */
-    public long f;
-    public Handler C;
+    public long reportedBufferedPosition;
+    public Handler handler;
 
     /** Reports a new buffered position (just_audio sends it to Dart as a playback event). */
-    public void b() {
-        f = x.getBufferedPosition();
+    public void reportBufferedPosition() {
+        reportedBufferedPosition = player.getBufferedPosition();
     }
 }
