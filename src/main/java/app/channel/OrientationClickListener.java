@@ -15,11 +15,11 @@ public final class OrientationClickListener implements View.OnClickListener {
     public final RotationBallService service;
     public final int index;
 
-    public OrientationClickListener(RotationBallService rotationBallService, int i, String str, int i2) {
+    public OrientationClickListener(RotationBallService rotationBallService, int index, String label, int orientation) {
         this.service = rotationBallService;
-        this.index = i;
-        this.label = str;
-        this.orientation = i2;
+        this.index = index;
+        this.label = label;
+        this.orientation = orientation;
     }
 
     @Override

@@ -16,9 +16,9 @@ public final class OrientationReceiver extends BroadcastReceiver {
     public final Activity activity;
     public final int mode;
 
-    public OrientationReceiver(Activity activity, int i) {
+    public OrientationReceiver(Activity activity, int mode) {
         super();
-        this.mode = i;
+        this.mode = mode;
         this.activity = activity;
     }
 

@@ -12,8 +12,8 @@ public final class ResultRunnable implements Runnable {
     public final MethodResult callback;
     public final int mode;
 
-    public ResultRunnable(MethodResult result, int i) {
-        this.mode = i;
+    public ResultRunnable(MethodResult result, int mode) {
+        this.mode = mode;
         this.callback = result;
     }
 

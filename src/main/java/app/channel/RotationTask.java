@@ -16,8 +16,8 @@ public final class RotationTask implements Runnable {
     public final RotationBallService service;
     public final int mode;
 
-    public RotationTask(RotationBallService rotationBallService, int i) {
-        this.mode = i;
+    public RotationTask(RotationBallService rotationBallService, int mode) {
+        this.mode = mode;
         this.service = rotationBallService;
     }
 

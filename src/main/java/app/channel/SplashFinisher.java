@@ -21,8 +21,8 @@ public final class SplashFinisher implements Runnable {
     public final MainActivity activity;
     public final int mode;
 
-    public SplashFinisher(MainActivity mainActivity, MethodResult result, int i) {
-        this.mode = i;
+    public SplashFinisher(MainActivity mainActivity, MethodResult result, int mode) {
+        this.mode = mode;
         this.activity = mainActivity;
         this.callback = result;
     }

@@ -24,10 +24,10 @@ public final class UiRunnable implements Runnable {
     public final int mode;
     public final Object target;
 
-    public UiRunnable(Object obj, int i, int i2) {
-        this.mode = i2;
-        this.target = obj;
-        this.extra = i;
+    public UiRunnable(Object target, int extra, int mode) {
+        this.mode = mode;
+        this.target = target;
+        this.extra = extra;
     }
 
     @Override

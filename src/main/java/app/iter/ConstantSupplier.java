@@ -6,8 +6,8 @@ package app.iter;
 public final class ConstantSupplier implements kotlin.jvm.functions.Function0 {
     public final Object value;
 
-    public ConstantSupplier(Object obj) {
-        this.value = obj;
+    public ConstantSupplier(Object value) {
+        this.value = value;
     }
 
     @Override

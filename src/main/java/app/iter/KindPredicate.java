@@ -6,8 +6,8 @@ package app.iter;
 public final class KindPredicate implements kotlin.jvm.functions.Function1 {
     public final int kind;
 
-    public KindPredicate(int i) {
-        this.kind = i;
+    public KindPredicate(int kind) {
+        this.kind = kind;
     }
 
     @Override

@@ -12,8 +12,8 @@ public final class SourceIterable implements Sequence {
     public final int kind;
     public final Object source;
 
-    public SourceIterable(Object source, int i) {
-        this.kind = i;
+    public SourceIterable(Object source, int kind) {
+        this.kind = kind;
         this.source = source;
     }
 
