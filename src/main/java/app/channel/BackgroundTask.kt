@@ -50,7 +50,6 @@ class BackgroundTask(
         this(realm, account, ref, webView, args, 3)
 
     override fun run() {
-        val kind = this.kind
         if (kind == 0) {
             // 处理音频
             val path1 = a1 as String

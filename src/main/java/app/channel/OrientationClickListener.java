@@ -24,8 +24,6 @@ public final class OrientationClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int index = this.index;
-        RotationBallService service = this.service;
         // Sets the index first so later cycling clicks continue from this entry.
         service.currentIndex = index;
         TextView labelView = service.labelView;

@@ -27,7 +27,6 @@ public final class OrientationReceiver extends BroadcastReceiver {
         switch (this.mode) {
             case 0:
                 {
-                    Activity activity = this.activity;
                     // Null intents are ignored; a missing extra falls back to -1.
                     if (intent != null) {
                         int orientation = intent.getIntExtra("orientation", -1);

@@ -19,7 +19,6 @@ public final class ResultRunnable implements Runnable {
 
     @Override
     public final void run() {
-        MethodResult callback = this.callback;
         switch (this.mode) {
             case 0:
                 callback.success(Boolean.FALSE);

@@ -23,7 +23,6 @@ public final class RotationTask implements Runnable {
 
     @Override
     public final void run() {
-        RotationBallService service = this.service;
         switch (this.mode) {
             case 0:
                 service.refreshBall();

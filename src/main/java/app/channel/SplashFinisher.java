@@ -32,7 +32,6 @@ public final class SplashFinisher implements Runnable {
         switch (this.mode) {
             case 0:
                 {
-                    MainActivity activity = this.activity;
                     View splashView = activity.splashView;
                     // The view is removed only when its parent is a ViewGroup; the field is
                     // cleared regardless.
@@ -66,7 +65,6 @@ public final class SplashFinisher implements Runnable {
                 }
             default:
                 {
-                    MainActivity activity = this.activity;
                     // Clearing this flag first marks the splash inactive before the task is
                     // removed.
                     activity.splashActive = false;

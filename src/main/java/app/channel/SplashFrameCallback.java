@@ -1,6 +1,5 @@
 package app.channel;
 
-import android.app.Activity;
 import android.view.Choreographer;
 
 import com.nenya.wuyimanhua.SplashActivity;
@@ -19,7 +18,6 @@ public final class SplashFrameCallback implements Choreographer.FrameCallback {
 
     @Override
     public final void doFrame(long frameTimeNanos) {
-        Activity activity = this.activity;
         // Posting runs the task outside the Choreographer frame callback.
         activity.getWindow().getDecorView().post(new ActivityTask(activity, 3));
     }

@@ -38,8 +38,7 @@ public final class UiRunnable implements Runnable {
                     MethodChannel channel = ((MainActivity) this.target).methodChannel;
                     // The method channel may not be ready yet; the notification is then dropped.
                     if (channel != null) {
-                        Integer orientation = this.extra;
-                        channel.invokeMethod("onBallOrientationChanged", MapsKt.mapOf(new Pair<>("orientation", orientation)), null);
+                        channel.invokeMethod("onBallOrientationChanged", MapsKt.mapOf(new Pair<>("orientation", this.extra)), null);
                     }
                     return;
                 }
