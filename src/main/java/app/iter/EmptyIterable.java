@@ -5,7 +5,7 @@ import java.util.Iterator;
 /**
  * Sequence with no elements; every call returns the same shared iterator.
  */
-public final class EmptyIterable implements Sequence {
+public final class EmptyIterable implements kotlin.sequences.Sequence {
     public static final EmptyIterable INSTANCE = new EmptyIterable();
 
     @Override

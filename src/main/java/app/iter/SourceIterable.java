@@ -8,7 +8,7 @@ import java.util.Iterator;
 /**
  * Kind 0 adapts a source object; any other kind treats source as an Iterator already.
  */
-public final class SourceIterable implements Sequence {
+public final class SourceIterable implements kotlin.sequences.Sequence {
     public final int kind;
     public final Object source;
 
