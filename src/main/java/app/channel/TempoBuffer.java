@@ -77,7 +77,7 @@ public final class TempoBuffer {
                 double first = input[left * channels + ch];
                 double second = input[right * channels + ch];
                 // Weighted blend: fraction 0.25 between 100 and 200 gives 125.
-                this.outputBuffer[(this.outputFrames + i) * channels + ch] = (short) (int) (second * fraction + (1.0 - fraction) * first);
+                this.outputBuffer[(this.outputFrames + i) * channels + ch] = (short) (second * fraction + (1.0 - fraction) * first);
             }
         }
         // After a full pass, phase keeps the read position past the consumed input (more than a

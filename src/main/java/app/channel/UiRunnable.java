@@ -1,5 +1,7 @@
 package app.channel;
 
+import android.view.View;
+
 import androidx.core.content.res.ResourcesCompat;
 
 import com.nenya.wuyimanhua.MainActivity;
@@ -47,8 +49,8 @@ public final class UiRunnable implements Runnable {
                 return;
             default:
                 {
-                    // Bit 4 of the visibility flags decides the reported system UI state.
-                    int flag = this.extra & 4;
+                    // The fullscreen visibility flag decides the reported system UI state.
+                    int flag = this.extra & View.SYSTEM_UI_FLAG_FULLSCREEN;
                     PlatformPlugin platform = ((SystemUiVisibilityListener) this.target).plugin;
                     if (flag == 0) {
                         PlatformChannel platformChannel = platform.platformChannel;
